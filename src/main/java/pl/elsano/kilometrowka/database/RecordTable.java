@@ -60,12 +60,10 @@ public class RecordTable {
      * e.g. if you increase the database version
      **/
     public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the statement for the exact oldVersion runs; any other oldVersion leaves the table
-        // unchanged.
+        // Each upgrade from oldVersion on runs in turn, so a version 1 table gets both columns.
         switch (oldVersion) {
             case 1:
                 db.execSQL(TABLE_RECORDS_UPGRADE_1);
-                break;
             case 2:
                 db.execSQL(TABLE_RECORDS_UPGRADE_2);
         }
