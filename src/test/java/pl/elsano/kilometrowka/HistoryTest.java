@@ -195,9 +195,10 @@ public class HistoryTest {
         click(history.findViewById(R.id.exportBtn));
         click(dialog(), R.id.saveBtn);
         File[] files = new File(Environment.getExternalStorageDirectory(), "Kilometrowka").listFiles();
+        List<String> lines = Files.readAllLines(files[0].toPath());
         assertEquals(Arrays.asList("Lp.; Data; Trasa; Opis; Kilometry; Stawka; Kwota; Przebieg; Pojazd",
                 "1;2024-01-05;A -> B;trip A;10.0;0.5;5.0;500;Motocykl",
-                "2;2024-01-06;C -> X -> D;trip C;20.0;0.5;10.0;;Motocykl"), Files.readAllLines(files[0].toPath()));
+                "2;2024-01-06;C -> X -> D;trip C;20.0;0.5;10.0;;Motocykl"), lines);
         assertTrue(rows(history).get(0).endsWith("C -> X -> D\n"));
 
         click(history.findViewById(R.id.exportBtn));
@@ -206,6 +207,7 @@ public class HistoryTest {
         assertEquals(Intent.ACTION_SEND + " text/csv", send.getAction() + " " + send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("pl.elsano.kilometrowka.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith(files[0].getName()));
+        String shared = stream.getPath().replaceFirst("^/external_files/", "");
+        assertEquals(lines, Files.readAllLines(new File(Environment.getExternalStorageDirectory(), shared).toPath()));
     }
 }
