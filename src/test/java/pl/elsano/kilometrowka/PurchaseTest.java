@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.elsano.kilometrowka.billing.GooglePlayBillingClient;
@@ -75,6 +76,16 @@ public class PurchaseTest {
         assertEquals("A C B three 30.0 0.5 15.0  Motocykl 2024-01-07", describe(records.get(0)));
         assertEquals("A  B two 20.0 0.5 10.0  Motocykl 2024-01-06", describe(records.get(1)));
         assertEquals("A   one 10.0 0.5 5.0 500 Motocykl 2024-01-05", describe(records.get(2)));
+    }
+
+    @Test
+    public void textWithTheSeparatorAQuoteOrABackslashIsImportedAsExported() throws Exception {
+        store("2024-01-05", "A; \"North\" C:\\in\\", "", "B", 10, "500");
+        File file = CsvService.exportToCsv(app(), app().getCacheDir().getPath(), new ArrayList<>(stored()));
+        CsvService.importFromCsv(app(), file.getPath());
+        List<Record> records = stored();
+        assertEquals(2, records.size());
+        assertEquals(describe(records.get(1)), describe(records.get(0)));
     }
 
     private static String describe(Record r) {

@@ -112,6 +112,10 @@ public class TripTest {
         assertEquals(fill, field(R.id.startPoint).getError());
 
         fill("5", "A", "", "B");
+        field(R.id.rate).setText("");
+        click(activity.findViewById(R.id.countBtn));
+        assertEquals(fill, field(R.id.rate).getError());
+
         field(R.id.date).setText("yesterday");
         click(activity.findViewById(R.id.countBtn));
         assertEquals(fill, field(R.id.date).getError());

@@ -327,6 +327,10 @@ public class NewRecordActivity extends AppCompatActivity {
             kilometersEditText.setError(getString(R.string.fill_field));
             error = true;
         }
+        if(rateEditText.getText().length() == 0) {
+            rateEditText.setError(getString(R.string.fill_field));
+            error = true;
+        }
         if(toEditText.getText().length() > 0 && fromEditText.getText().length() == 0) {
             fromEditText.setError(getString(R.string.fill_field));
             error = true;

@@ -43,7 +43,7 @@ public class CsvService {
         // The file name has one-second resolution, for example 2024-01-31-14-05-09.csv.
         File file = new File(path + "/" + dateFormat.format(Calendar.getInstance().getTime()) + ".csv");
         FileWriter fileWriter;
-        BufferedWriter fileBufferedWriter;
+        BufferedWriter fileBufferedWriter = null;
 
         try {
             fileWriter = new FileWriter(file);
@@ -65,9 +65,9 @@ public class CsvService {
                 fileBufferedWriter.write(";");
                 fileBufferedWriter.write(record.getFormattedDate());
                 fileBufferedWriter.write(";");
-                fileBufferedWriter.write(TextUtils.join(" -> ", myList));
+                fileBufferedWriter.write(quote(TextUtils.join(" -> ", myList)));
                 fileBufferedWriter.write(";");
-                fileBufferedWriter.write(record.getDescription());
+                fileBufferedWriter.write(quote(record.getDescription()));
                 fileBufferedWriter.write(";");
                 fileBufferedWriter.write(record.getKilometers() + "");
                 fileBufferedWriter.write(";");
@@ -75,15 +75,16 @@ public class CsvService {
                 fileBufferedWriter.write(";");
                 fileBufferedWriter.write(record.getExpense() + "");
                 fileBufferedWriter.write(";");
-                fileBufferedWriter.write(record.getMileage() + "");
+                fileBufferedWriter.write(quote(record.getMileage() + ""));
                 fileBufferedWriter.write(";");
-                fileBufferedWriter.write(record.getVehicle());
+                fileBufferedWriter.write(quote(record.getVehicle()));
                 fileBufferedWriter.write("\n");
             }
             fileBufferedWriter.close();
         } catch (IOException e) {
             Toast.makeText(context, R.string.error_write_xml, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            if (fileBufferedWriter != null) try { fileBufferedWriter.close(); } catch (IOException ignored) { }
             return null;
         }
 
@@ -91,11 +92,21 @@ public class CsvService {
         return file;
     }
 
+    /**
+     * Quotes a text field that holds the separator, a quote, the parser's escape '\' or a line
+     * break, so that import reads it back whole; other fields are written as they are.
+     */
+    private static String quote(String value) {
+        if (!value.matches("(?s).*[;\"\\\\\r\n].*")) return value;
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\"\"") + "\"";
+    }
+
     public static void importFromCsv(Context context, String path) {
+        CSVReader csvReader = null;
         try {
             File file = new File(path);
             CSVParser parser = new CSVParserBuilder().withSeparator(';').build();
-            CSVReader csvReader = new CSVReaderBuilder(new FileReader(file)).withCSVParser(parser).build();
+            csvReader = new CSVReaderBuilder(new FileReader(file)).withCSVParser(parser).build();
             String[] nextLine;
             boolean firstLine = true;
             Record newRecord;
@@ -127,6 +138,7 @@ public class CsvService {
         } catch (Exception e) {
             Toast.makeText(context, R.string.error_import, Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            if (csvReader != null) try { csvReader.close(); } catch (IOException ignored) { }
             return;
         }
 
