@@ -67,7 +67,7 @@ public class NewRecordActivity extends AppCompatActivity {
     @BindView(R.id.countBtn) BootstrapButton countBtn = null;
     @BindView(R.id.googleBtn) BootstrapButton googleBtn = null;
     Record existingRecord = null;
-    Tracker t = null;
+    Tracker tracker = null;
     RatesHelper ratesHelper = null;
     Calendar myCalendar = Calendar.getInstance();
 
@@ -100,7 +100,7 @@ public class NewRecordActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        t = ((MyApplication) getApplication()).getDefaultTracker();
+        tracker = ((MyApplication) getApplication()).getDefaultTracker();
 
         ratesHelper = new RatesHelper(this);
 
@@ -357,7 +357,7 @@ public class NewRecordActivity extends AppCompatActivity {
     public LatLng getLocationFromAddress(String strAddress) {
         Geocoder coder = new Geocoder(this);
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
@@ -368,16 +368,14 @@ public class NewRecordActivity extends AppCompatActivity {
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
 
-            p1 = new LatLng((double) (location.getLatitude()), (double) (location.getLongitude()));
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return p1;
+        return latLng;
     }
 
     @Override
@@ -385,8 +383,8 @@ public class NewRecordActivity extends AppCompatActivity {
         super.onResume();
 
         // Sent on every resume, so returning to the screen is also counted as a view.
-        t.setScreenName("NewRecordScreen");
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName("NewRecordScreen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
