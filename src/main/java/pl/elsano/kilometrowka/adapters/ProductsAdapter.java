@@ -31,12 +31,12 @@ public class ProductsAdapter extends BaseAdapter {
 
     public ProductsAdapter(
             Context context,
-            ArrayList<Record> meals
+            ArrayList<Record> records
     ) {
         ctx = context;
         // The caller's list is kept by reference, not copied, so changes to it appear once the
         // list view redraws.
-        records = meals;
+        this.records = records;
         ratesHelper = new RatesHelper(ctx);
     }
 
@@ -99,7 +99,7 @@ public class ProductsAdapter extends BaseAdapter {
         List<String> destinations = new ArrayList<>();
         // Route order is from, through, to. Null and empty points are dropped so no dangling arrow
         // appears, e.g. "A", "", "B" gives "A -> B".
-        Collections.addAll(destinations, new String[]{record.getFrom(), record.getThrough(), record.getTo()});
+        Collections.addAll(destinations, record.getFrom(), record.getThrough(), record.getTo());
         destinations.removeAll(Collections.singleton(null));
         destinations.removeAll(Collections.singleton(""));
 

@@ -55,17 +55,17 @@ public class CsvService {
 
             for (int i = 0; i < objects.size(); i++) {
                 Record record = objects.get(i);
-                List<String> myList = new ArrayList<>();
+                List<String> destinations = new ArrayList<>();
                 // Null and empty route parts are dropped, so a missing "through" yields "A -> C".
-                Collections.addAll(myList, record.getFrom(), record.getThrough(), record.getTo());
-                myList.removeAll(Collections.singleton(null));
-                myList.removeAll(Collections.singleton(""));
+                Collections.addAll(destinations, record.getFrom(), record.getThrough(), record.getTo());
+                destinations.removeAll(Collections.singleton(null));
+                destinations.removeAll(Collections.singleton(""));
 
                 fileBufferedWriter.write((i + 1) + "");
                 fileBufferedWriter.write(";");
                 fileBufferedWriter.write(record.getFormattedDate());
                 fileBufferedWriter.write(";");
-                fileBufferedWriter.write(quote(TextUtils.join(" -> ", myList)));
+                fileBufferedWriter.write(quote(TextUtils.join(" -> ", destinations)));
                 fileBufferedWriter.write(";");
                 fileBufferedWriter.write(quote(record.getDescription()));
                 fileBufferedWriter.write(";");

@@ -17,27 +17,27 @@ public class RatesHelper {
      * Position in this list is the index into km_rates_array, so the order must match that
      * resource array.
      */
-    List<String> myMap = new ArrayList<>();
+    List<String> preferenceKeys = new ArrayList<>();
 
     public RatesHelper(Context context) {
         this.context = context;
         rates = context.getResources().getStringArray(R.array.km_rates_array);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        myMap.add(0, "personalTo900");
-        myMap.add(1, "personalAbove900");
-        myMap.add(2, "motorcycle");
-        myMap.add(3, "moped");
+        preferenceKeys.add(0, "personalTo900");
+        preferenceKeys.add(1, "personalAbove900");
+        preferenceKeys.add(2, "motorcycle");
+        preferenceKeys.add(3, "moped");
     }
 
     public String getRate(int index) {
-        return getRate(myMap.get(index));
+        return getRate(preferenceKeys.get(index));
     }
 
     public String getRate(String preferenceKey) {
         // A stored preference overrides the resource default. The key must be one of the four
         // listed, since indexOf returns -1 for any other key.
-        return sharedPreferences.getString(preferenceKey, rates[myMap.indexOf(preferenceKey)]);
+        return sharedPreferences.getString(preferenceKey, rates[preferenceKeys.indexOf(preferenceKey)]);
     }
 
     public void setRate(String preferenceKey, String value) {
